@@ -1,5 +1,6 @@
 package com.belrorio;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -8,6 +9,8 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
+
+import com.belrorio.modules.MainActivity;
 
 /**
  * Intro screen showing four pages in a pager. Back press goes through lounchMainActivity, not the
@@ -43,6 +46,8 @@ public class ActivityIntro extends FragmentActivity {
     }
 
     public void lounchMainActivity() {
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 
     class IntroPageAdapter extends FragmentStatePagerAdapter {

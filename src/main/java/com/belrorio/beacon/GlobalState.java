@@ -2,6 +2,7 @@ package com.belrorio.beacon;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.media.RingtoneManager;
@@ -462,7 +463,7 @@ public class GlobalState extends Application {
 
     //Beacon queries
     public void updateBeaconActivities() {
-        new DownloadBeaconQueryResult().execute("http://203.0.113.10/MyLed-Console/queryServlet",
+        new DownloadBeaconQueryResult().execute(SysConfig.SERVER_CORE + "queryServlet",
                 "com.eb.mobbingProject.BEACON_ACTIVITIES");
     }
 
@@ -562,10 +563,13 @@ public class GlobalState extends Application {
                         .setPriority(Notification.PRIORITY_MAX)
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(message));
         builder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
-
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(messageType, 0, builder.build());
     }
 
     private void executeBeaconAction(BeaconActivity bcn) {
+        if (SysConfig.SHOW_NOTIFICATIONS && shouldSendNotification(bcn.getRegionName(), bcn.getDirection_pk())) {
+            createNotification(bcn.getNotificationText(), bcn.getActionType());
+        }
     }
 
     /**Inner class to get a query from the server **/

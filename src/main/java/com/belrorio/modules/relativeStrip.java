@@ -84,7 +84,7 @@ class relativeStrip extends RelativeLayout{
         // If parsing fails, arrFav keeps the empty array created above.
         if(session.getObjectAsString(SysConfig.SESSION_FAV)!=null){
         	try {
-				arrFav = new JSONArray(session.getObjectAsString(SysConfig.SESSION_TOTEM).toString());
+				arrFav = new JSONArray(session.getObjectAsString(SysConfig.SESSION_FAV).toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -33,9 +33,10 @@ public class SysConfig {
 
 	/**
 	 * These fields are not final. SERVER_IMG and SERVER_URL copy SERVER_CORE once, at class load,
-	 * so changing SERVER_CORE later does not update them.
+	 * so changing SERVER_CORE later does not update them. The system property "myled.server"
+	 * points the app at another LED console.
 	 */
-	public static String SERVER_CORE = "http://203.0.113.10/MyLed-Console/";
+	public static String SERVER_CORE = System.getProperty("myled.server", "http://203.0.113.10/MyLed-Console/");
 	public static String SERVER_IMG = SERVER_CORE;
 	public static String SERVER_URL = SERVER_CORE + "queryServlet?com.eb.mobbingProject.DB_QUERY=";
 	public static String FUNCTION_NEWS = "com.eb.mobbingProject.NEWS";

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the Estimote SDK's Region, which no registry serves: a named set of beacons chosen
+ * by proximity UUID, major and minor, where a null part matches any beacon.
+ */
+package com.estimote.sdk;
+
+public class Region {
+
+    private final String identifier;
+    private final String proximityUUID;
+    private final Integer major;
+    private final Integer minor;
+
+    public Region(String identifier, String proximityUUID, Integer major, Integer minor) {
+        this.identifier = identifier;
+        this.proximityUUID = proximityUUID;
+        this.major = major;
+        this.minor = minor;
+    }
+
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    boolean matches(Beacon beacon) {
+        return (proximityUUID == null || proximityUUID.equalsIgnoreCase(beacon.getProximityUUID()))
+                && (major == null || major == beacon.getMajor())
+                && (minor == null || minor == beacon.getMinor());
+    }
+}

@@ -8,7 +8,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -57,6 +60,14 @@ public final class AppTestSupport {
 
     public static BluetoothAdapter adapter() {
         return ((BluetoothManager) app().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+    }
+
+    /** An app of the device whose activity of that name handles the filter. */
+    public static void installApp(String activityName, IntentFilter filter) {
+        ComponentName component = new ComponentName("app." + activityName, activityName);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
     public static MainActivity startMain() {

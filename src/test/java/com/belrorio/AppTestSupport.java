@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -113,8 +115,10 @@ public final class AppTestSupport {
         ad.putShort((short) major).putShort((short) minor).put((byte) measuredPower);
         ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
                 ClassParameter.from(byte[].class, ad.array()));
-        shadowOf(adapter().getBluetoothLeScanner()).addScanResult(
-                new ScanResult(adapter().getRemoteDevice("00:11:22:33:44:55"), record, rssi, 0));
+        ScanResult result = new ScanResult(adapter().getRemoteDevice("00:11:22:33:44:55"), record, rssi, 0);
+        for (ScanCallback callback : shadowOf(adapter().getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
     }
 
     /** Starts the LED console stand-in on this machine, unless it answers already. */

@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -51,7 +52,9 @@ public class NewsAndSocialTest {
         main = startMain();
         ListView list = (ListView) open(R.id.btnNews).getView().findViewById(R.id.lstList);
         waitFor(() -> list.getAdapter().getCount() == 3);
-        assertEquals("[05/12/2014] [Twelve scenes at Cometa]", screen(list.getAdapter().getView(1, null, list)));
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("[05/12/2014] [Twelve scenes at Cometa]", screen(row));
+        waitFor(() -> ((ImageView) row.findViewById(R.id.imgPhoto)).getDrawable() != null);
 
         list.performItemClick(null, 0, 0);
         Fragment details = shownFragment(main);

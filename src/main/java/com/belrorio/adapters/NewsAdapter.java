@@ -80,8 +80,6 @@ public class NewsAdapter extends BaseAdapter {
         ImageOptions options = new ImageOptions();
         options.round = 30;
         options.targetWidth = Math.round(pixels);
-        // Float.MAX_VALUE keeps the image's own aspect ratio at the target width.
-        options.ratio = Float.MAX_VALUE;
         aq.id(holder.imgPhoto).image(url, options);
 
 

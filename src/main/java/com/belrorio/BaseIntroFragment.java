@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 /**
- * Intro page 1 of 4. Only the last page, BaseIntroFragmentD, opens the main screen on a tap.
+ * Intro page 1 of 4, and the base of pages 2 and 3, which show another image. Only the last
+ * page, BaseIntroFragmentD, opens the main screen on a tap.
  */
 public class BaseIntroFragment extends Fragment {
 
@@ -18,7 +19,11 @@ public class BaseIntroFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_base_intro, container, false);
 		img = (ImageView) v.findViewById(R.id.imgBg);
-		img.setImageResource(R.drawable.intro00);
+		img.setImageResource(getImageResource());
 		return v;
+	}
+
+	protected int getImageResource() {
+		return R.drawable.intro00;
 	}
 }

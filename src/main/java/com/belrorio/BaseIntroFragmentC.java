@@ -1,24 +1,12 @@
 package com.belrorio;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-
 /**
- * Intro page 3 of 4. Only the last page, BaseIntroFragmentD, opens the main screen on a tap.
+ * Intro page 3 of 4.
  */
-public class BaseIntroFragmentC extends Fragment {
+public class BaseIntroFragmentC extends BaseIntroFragment {
 
-	ImageView img;
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_base_intro, container, false);
-		img = (ImageView) v.findViewById(R.id.imgBg);
-		img.setImageResource(R.drawable.intro02);
-		return v;
+	protected int getImageResource() {
+		return R.drawable.intro02;
 	}
 }

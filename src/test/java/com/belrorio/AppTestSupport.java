@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belrorio.beacon.BeaconActivity;
 import com.belrorio.beacon.GlobalState;
 import com.belrorio.modules.MainActivity;
 
@@ -104,6 +105,14 @@ public final class AppTestSupport {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** An installation's beacon is near: experience 1, on that island. */
+    public static void installationFound(String islandId) {
+        BeaconActivity island = new BeaconActivity();
+        island.setUrlSound("1");
+        island.setUrlVideo(islandId);
+        app().foundBeaconActivies.add(island);
     }
 
     /** An iBeacon advertisement reaches the app's Bluetooth LE scan. */

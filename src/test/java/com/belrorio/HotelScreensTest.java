@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.belrorio.beacon.BeaconActivity;
 import com.belrorio.beans.Scene;
 import com.belrorio.modules.*;
 import com.belrorio.util.JsonParser;
@@ -56,13 +55,6 @@ public class HotelScreensTest {
 
     private int strips() {
         return ((ViewGroup) shownFragment(main).getView().findViewById(R.id.mainContainer)).getChildCount() - 1;
-    }
-
-    private void beaconFound() {
-        BeaconActivity island = new BeaconActivity();
-        island.setUrlSound("1");
-        island.setUrlVideo("1");
-        app().foundBeaconActivies.add(island);
     }
 
     @Test
@@ -145,7 +137,7 @@ public class HotelScreensTest {
         strip(0).getChildAt(0).performClick();
         assertTrue(shownFragment(main) instanceof FragmentNoBeacon);
 
-        beaconFound();
+        installationFound("1");
         main.findViewById(R.id.left_drawer).findViewById(R.id.btnFavorites).performClick();
         strip(0).getChildAt(0).performClick();
         Fragment illuminate = shownFragment(main);
@@ -160,7 +152,7 @@ public class HotelScreensTest {
         strip(0).findViewById(R.id.imgApply).performClick();
         assertTrue(shownFragment(main) instanceof FragmentNoBeacon);
 
-        beaconFound();
+        installationFound("1");
         tap(openHotel(R.id.btnCometa), R.id.imgSearch);
         strip(1).findViewById(R.id.imgApply).performClick();
         Fragment illuminate = shownFragment(main);

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.belrorio.beacon.BeaconActivity;
 import com.belrorio.modules.*;
 import com.belrorio.util.SysConfig;
 
@@ -36,14 +35,6 @@ public class IlluminateTest {
     public void start() {
         startAppWithBluetooth();
         main = startMain();
-    }
-
-    /** An installation's beacon is near: experience 1, on an island of its own for this run. */
-    private void beaconFound(String islandId) {
-        BeaconActivity island = new BeaconActivity();
-        island.setUrlSound("1");
-        island.setUrlVideo(islandId);
-        app().foundBeaconActivies.add(island);
     }
 
     private View bulb() {
@@ -74,7 +65,8 @@ public class IlluminateTest {
 
     @Test
     public void playingScenesQueuesThemAndTheWaitCountsDown() {
-        beaconFound(String.valueOf(1000 + new Random().nextInt(1000000)));
+        // An island of its own for this run, so that its queue starts empty.
+        installationFound(String.valueOf(1000 + new Random().nextInt(1000000)));
         View waiting = bulb();
         waitFor(() -> time(waiting).equals("0 sec"));
         assertEquals(125, figure(waiting, R.id.imgHuman1));
@@ -111,7 +103,7 @@ public class IlluminateTest {
 
     @Test
     public void aBeaconWithoutItsIdsShowsTheErrorAndTheButtonsLeadToScenesAndFavourites() {
-        beaconFound("");
+        installationFound("");
         View illuminate = bulb();
         assertEquals(main.getString(R.string.illuminate_error), ShadowToast.getTextOfLatestToast());
         assertEquals("[" + main.getString(R.string.illuminate_title_nevicata) + "]", screen(illuminate.findViewById(R.id.txtTitle)));
@@ -126,7 +118,7 @@ public class IlluminateTest {
 
     @Test
     public void offlineTheIlluminateScreenShowsTheNoNetworkDialog() {
-        beaconFound("1");
+        installationFound("1");
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         bulb();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

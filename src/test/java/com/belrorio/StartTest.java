@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.belrorio.modules.FragmentNoBeacon;
 import com.belrorio.modules.FragmentWelcome;
 import com.belrorio.modules.MainActivity;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The app's start, from the manifest's launcher to the welcome screen; it prints each screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,16 @@ public class StartTest {
         String welcome = screen(main.findViewById(R.id.content_frame));
         System.out.println("Welcome: " + welcome);
         assertEquals("<icon_nevicata> <icon_cometa>", welcome);
+    }
+
+    @Test
+    public void withoutBluetoothLeTheStartReachesTheWelcomeScreenAndTheBulbSaysNoBeacon() {
+        MainActivity main = startMain();
+        assertEquals(main.getString(R.string.no_bluetooth_le), ShadowToast.getTextOfLatestToast());
+        assertTrue(shownFragment(main) instanceof FragmentWelcome);
+        shownFragment(main).getView().findViewById(R.id.btnNevicata).performClick();
+        shownFragment(main).getView().findViewById(R.id.imgBulb).performClick();
+        assertTrue(shownFragment(main) instanceof FragmentNoBeacon);
     }
 
     @Test

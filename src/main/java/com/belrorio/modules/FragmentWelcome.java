@@ -39,8 +39,8 @@ public class FragmentWelcome extends Fragment {
 	public void boot(){
 		btnNevicata = (ImageView) rootView.findViewById(R.id.btnNevicata);
 		btnCometa = (ImageView) rootView.findViewById(R.id.btnCometa);
-		// Needs beaconActivities in GlobalState to be non-null by the time this view is created.
-		System.out.println("******************** FOUND BEACONS:"+((GlobalState) getActivity().getApplication()).beaconActivities.length);
+		if (((GlobalState) getActivity().getApplication()).beaconActivities != null)
+			System.out.println("******************** FOUND BEACONS:"+((GlobalState) getActivity().getApplication()).beaconActivities.length);
 	}
 
 	public void bindevents(){

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BeaconTest {
 
     static final int MEASURED_POWER = -59;
+    static final int IMMEDIATE = -50;
     static final int NEAR = -65;
     static final int FAR = -80;
 
@@ -84,6 +85,17 @@ public class BeaconTest {
                 shadowOf(notifications().get(0)).getContentText());
         approachLobby();
         assertEquals(1, notifications().size());
+    }
+
+    @Test
+    public void twoBeaconsInRangeEachPostOnTheirOwnChangeOfProximity() {
+        for (int rssi : new int[] {FAR, FAR, NEAR}) {
+            advertise(100, 2, MEASURED_POWER, IMMEDIATE);
+            seen(100, 1, rssi);
+        }
+        assertEquals(2, notifications().size());
+        assertEquals("Welcome to #Nevicata14: walk up to the installation and light it up",
+                shadowOf(notifications().get(1)).getContentText());
     }
 
     @Test

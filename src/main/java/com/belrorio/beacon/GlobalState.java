@@ -384,8 +384,12 @@ public class GlobalState extends Application {
 
                                 if (beaconLastProximityStates != null) {
                                     for (BeaconProximityState bs : beaconLastProximityStates) {
-                                        beaconState = bs;
-                                        lastProximityState = bs.getLastProximityState();
+                                        if (bs.getUuid().equals(rBeacon.getProximityUUID()) &&
+                                                bs.getMajor().equals(Integer.toString(rBeacon.getMajor())) &&
+                                                bs.getMinor().equals(Integer.toString(rBeacon.getMinor()))) {
+                                            beaconState = bs;
+                                            lastProximityState = bs.getLastProximityState();
+                                        }
                                     }
                                 }
 

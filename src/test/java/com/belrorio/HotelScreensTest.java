@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** A hotel's home, its about page, its scene list and the favourites. */
@@ -58,8 +59,14 @@ public class HotelScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void hotelHomeIsThemedAndTogglesBrandAndInfo() {
         View home = openHotel(R.id.btnCometa);
+        int width = home.findViewById(R.id.imgSearch).getWidth();
+        assertTrue(width > 0);
+        for (int button : new int[] {R.id.imgBulb, R.id.imgGPS, R.id.imgDetails, R.id.imgInfo}) {
+            assertEquals(width, home.findViewById(button).getWidth(), 1);
+        }
         assertEquals(R.drawable.cometabg, shadowOf(home.findViewById(R.id.rootContainer).getBackground()).getCreatedFromResId());
         assertEquals("<cometabrand> <cometasearch> <cometabulb> <cometagps> <cometadetails> <cometainfo>", screen(home));
         home.findViewById(R.id.imgInfo).performClick();

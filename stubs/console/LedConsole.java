@@ -35,6 +35,7 @@ public class LedConsole {
     static final Pattern JSON_FIELD = Pattern.compile("\"(\\w+)\"\\s*:\\s*\"?([^\",}]*)\"?");
 
     final Path data;
+    /** Per scenario and totem, "scenario/totem", its likes. */
     final Map<String, Integer> likes = new HashMap<>();
     /** Per island, the time when its queue is empty. */
     final Map<String, Long> islandBusyUntil = new HashMap<>();
@@ -76,10 +77,10 @@ public class LedConsole {
     synchronized String answer(String function, Map<String, String> params) throws IOException {
         switch (function.startsWith(PREFIX) ? function.substring(PREFIX.length()) : "") {
             case "TOTEM_LIKES":
-                return "{\"likeCount\":" + likes.getOrDefault(params.get("totemId"), 0) + "}";
+                return "{\"likeCount\":" + likes.getOrDefault(params.get("scenario") + "/" + params.get("totemId"), 0) + "}";
             case "NEW_LIKE_VALUE": {
                 int likeNumber = Integer.parseInt(params.get("likeNumber"));
-                likes.put(params.get("scenarioId"), likeNumber);
+                likes.put(params.get("scenarioId") + "/" + params.get("totemId"), likeNumber);
                 return "{\"success\":\"1\",\"newLikeValue\":" + likeNumber + "}";
             }
             case "WAIT_FOR_QUEUE":

@@ -88,8 +88,15 @@ public class MyLEDApp extends Application {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                // The stored list is unreadable or shorter than the resource arrays: it is dropped,
+                // and the scenes are built again as on a first run.
+                session.removeObject(SysConfig.SESSION_TOTEM);
+                setupScene();
+                return;
             }
         }
+        arrNevicataBG.recycle();
+        arrCometaBG.recycle();
 
         // Always rewrites the cache, so titles and images from the current resources replace the
         // cached ones.

@@ -59,6 +59,17 @@ public class ApplicationTest {
     }
 
     @Test
+    public void aCachedListShorterThanTheResourcesIsBuiltAgainFromThem() {
+        GlobalState app = app();
+        SessionData session = new SessionData(app);
+        session.setObjectAsString(SysConfig.SESSION_TOTEM, new Gson().toJson(app.arrScene.subList(0, 3)));
+        app.onCreate();
+        assertEquals(15, app.arrScene.size());
+        assertEquals("Universe", app.arrScene.get(14).getTitle());
+        assertEquals(15, new Gson().fromJson(session.getObjectAsString(SysConfig.SESSION_TOTEM), Scene[].class).length);
+    }
+
+    @Test
     public void withoutBluetoothLeTheBeaconsAreOff() {
         assertEquals(app().getString(R.string.no_bluetooth_le), ShadowToast.getTextOfLatestToast());
         assertFalse(app().BEACON);

@@ -35,8 +35,8 @@ public class HotelApi {
 	public class getLikes extends AsyncTask<Void, Void, Void> {
 		protected Context context;
 		/**
-		 * Result of the request. It stays null when the request throws, because every exception is
-		 * caught and only printed. Read it only after the task has finished.
+		 * Result of the request. It stays null when the request throws: every exception is caught
+		 * and printed, and onPostExecute tells the user. Read it only after the task has finished.
 		 */
 		public JSONObject jsonObject;
 
@@ -87,6 +87,8 @@ public class HotelApi {
 		@Override
 		public void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (jsonObject == null)
+				Toast.makeText(context, "The LED console cannot be reached", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -119,7 +121,7 @@ public class HotelApi {
 			super.onPreExecute();
 			// onPreExecute runs on the UI thread, which is why the toast is shown here and not in
 			// doInBackground.
-			Toast.makeText(context,"Please wait",3000).show();
+			Toast.makeText(context,"Please wait",Toast.LENGTH_LONG).show();
 		}
 
 		@Override
@@ -154,6 +156,8 @@ public class HotelApi {
 		@Override
 		public void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (jsonObject == null)
+				Toast.makeText(context, "The LED console cannot be reached", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -194,7 +198,8 @@ public class HotelApi {
 				
 				paramter = new JSONObject();
 				paramter.put("type", SysConfig.FUNCTION_LIKE);
-				paramter.put("scenarioId", totemId);
+				paramter.put("scenarioId", hotelId);
+				paramter.put("totemId", totemId);
 				paramter.put("likeNumber", likes);	
 				jsonObject = jParser.getJsonObject(url,paramter);
 				
@@ -216,6 +221,8 @@ public class HotelApi {
 		@Override
 		public void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (jsonObject == null)
+				Toast.makeText(context, "The LED console cannot be reached", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -276,6 +283,8 @@ public class HotelApi {
 		@Override
 		public void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (jsonObject == null)
+				Toast.makeText(context, "The LED console cannot be reached", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -163,9 +163,17 @@ public class GlobalState extends Application {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// The stored list is unreadable or shorter than the resource arrays: it is dropped,
+				// and the scenes are built again from the resource arrays as on a first run.
+				session.removeObject(SysConfig.SESSION_TOTEM);
+				setupScene();
+				return;
 			}
 		}
-		
+		arrNevicataBG.recycle();
+		arrNevicataLogo.recycle();
+		arrCometaBG.recycle();
+		arrCometaLogo.recycle();
 		
 		session.setObjectAsString(SysConfig.SESSION_TOTEM, new Gson().toJson(arrScene));
 	}
@@ -318,7 +326,7 @@ public class GlobalState extends Application {
 
                 } else {//se è già alzato lo spengo (se non ha ancora fatto tutti i cicli)
 
-                    if (getLoopCount() != 0) {
+                    if (getLoopCount() > 0) {
                         setLoopCount(getLoopCount() - 1);
                         CommonUtilities.broadcastBannerShow(getApplicationContext());
                         setBannerVisible(true);
@@ -493,6 +501,7 @@ public class GlobalState extends Application {
                         }
                     }
                 } catch (RemoteException e) {
+                    Log.d("GlobalState", "Error while start monitoring beacon");
                 }
             }
         });
@@ -597,11 +606,11 @@ public class GlobalState extends Application {
                 beaconManager.startRanging(SysConfig.ALL_BEACONS_REGION);
                 CommonUtilities.saveBeaconActivityToCache(getApplicationContext(), result);
             } catch (JSONException e) {
-                Log.d("GlobalState", e.getMessage());
+                Log.d("GlobalState", String.valueOf(e.getMessage()));
             } catch (IOException e) {
-                Log.d("GlobalState", e.getMessage());
+                Log.d("GlobalState", String.valueOf(e.getMessage()));
             } catch (RemoteException e) {
-                Log.d("GlobalState", e.getMessage());
+                Log.d("GlobalState", String.valueOf(e.getMessage()));
             }
         }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A hotel's home, its about page, its scene list and the favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,17 @@ public class HotelScreensTest {
         assertTrue(page instanceof FragmentHotelFB);
         WebView web = (WebView) page.getView().findViewById(R.id.webView1);
         assertEquals(main.getString(R.string.nevicata_url), shadowOf(web).getLastLoadedUrl());
+
+        // Two pages further on, one press of Back steps back one page.
+        for (String suffix : new String[] {"", "&page=2", "&page=3"}) {
+            shadowOf(web).pushEntryToHistory(main.getString(R.string.nevicata_url) + suffix);
+        }
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(web, "getListenerInfo"), "mOnKeyListener");
+        keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertSame(page, shownFragment(main));
     }
 
     @Test
@@ -133,6 +146,7 @@ public class HotelScreensTest {
         strip(2).findViewById(R.id.imgFav).performClick();
         assertEquals(main.getString(R.string.scene_favremoved), ShadowToast.getTextOfLatestToast());
         assertFalse(new Gson().fromJson(new SessionData(app()).getObjectAsString(SysConfig.SESSION_TOTEM), Scene[].class)[2].getFavorite());
+        assertEquals("[]", new SessionData(app()).getObjectAsString(SysConfig.SESSION_FAV));
     }
 
     @Test
@@ -182,5 +196,18 @@ public class HotelScreensTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals((before + 1) + " Likes", ShadowToast.getTextOfLatestToast());
         assertEquals(before + 1, new JsonParser().getJsonObjectByGet(likes).getInt("likeCount"));
+
+        // With the console out of reach, the like says so and the scene stays unliked.
+        String server = SysConfig.SERVER_URL;
+        SysConfig.SERVER_URL = "http://127.0.0.1:1/MyLed-Console/queryServlet?com.eb.mobbingProject.DB_QUERY=";
+        try {
+            ShadowToast.reset();
+            strip(10).findViewById(R.id.imgLike).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("The LED console cannot be reached", ShadowToast.getTextOfLatestToast());
+            assertFalse(app().arrScene.get(13).getLiked());
+        } finally {
+            SysConfig.SERVER_URL = server;
+        }
     }
 }

@@ -45,6 +45,15 @@ public class IlluminateTest {
         return illuminate.getView();
     }
 
+    /** Plays the first #Nevicata14 scene from its strip: the illuminate screen for that scene. */
+    private View firstScene() {
+        main.findViewById(R.id.left_drawer).findViewById(R.id.btnNevicata).performClick();
+        shownFragment(main).getView().findViewById(R.id.imgSearch).performClick();
+        ((ViewGroup) shownFragment(main).getView().findViewById(R.id.mainContainer)).getChildAt(0)
+                .findViewById(R.id.imgApply).performClick();
+        return shownFragment(main).getView();
+    }
+
     private static String time(View illuminate) {
         return ((TextView) illuminate.findViewById(R.id.txtTime)).getText().toString();
     }
@@ -72,11 +81,7 @@ public class IlluminateTest {
         assertEquals(125, figure(waiting, R.id.imgHuman1));
         assertEquals(View.GONE, waiting.findViewById(R.id.imgIlluminate).getVisibility());
 
-        main.findViewById(R.id.left_drawer).findViewById(R.id.btnNevicata).performClick();
-        shownFragment(main).getView().findViewById(R.id.imgSearch).performClick();
-        ((ViewGroup) shownFragment(main).getView().findViewById(R.id.mainContainer)).getChildAt(0)
-                .findViewById(R.id.imgApply).performClick();
-        View scene = shownFragment(main).getView();
+        View scene = firstScene();
         assertEquals("[Ice Walkway I]", screen(scene.findViewById(R.id.txtSceneTitle)));
         waitFor(() -> time(scene).equals("0 sec"));
         scene.findViewById(R.id.imgIlluminate).performClick();
@@ -114,6 +119,27 @@ public class IlluminateTest {
         assertEquals(SysConfig.CONSTANT_NEVICATA_NAME, scenes.getArguments().getString("hotel"));
         bulb().findViewById(R.id.btnFav).performClick();
         assertTrue(shownFragment(main) instanceof FragmentFav);
+
+        View scene = firstScene();
+        ShadowToast.reset();
+        scene.findViewById(R.id.imgIlluminate).performClick();
+        assertEquals(main.getString(R.string.illuminate_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playingWithTheConsoleOutOfReachSaysSo() {
+        installationFound(String.valueOf(1000 + new Random().nextInt(1000000)));
+        View scene = firstScene();
+        waitFor(() -> time(scene).equals("0 sec"));
+        String server = SysConfig.SERVER_URL;
+        SysConfig.SERVER_URL = "http://127.0.0.1:1/MyLed-Console/queryServlet?com.eb.mobbingProject.DB_QUERY=";
+        try {
+            scene.findViewById(R.id.imgIlluminate).performClick();
+            waitFor(() -> "The LED console cannot be reached".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(scene.findViewById(R.id.imgIlluminate).isEnabled());
+        } finally {
+            SysConfig.SERVER_URL = server;
+        }
     }
 
     @Test

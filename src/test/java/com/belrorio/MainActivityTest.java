@@ -4,6 +4,7 @@ import static com.belrorio.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -71,11 +73,18 @@ public class MainActivityTest {
         assertEquals(SysConfig.CONSTANT_NEVICATA_NAME, hotelOf(shownFragment(main)));
         tap(R.id.btnHomeMenu).getView().findViewById(R.id.btnCometa).performClick();
         assertEquals(SysConfig.CONSTANT_COMETA_NAME, hotelOf(shownFragment(main)));
+
+        // Back walks back to the first welcome screen, and there it is left to the system.
+        for (int screen = 0; screen < 4; screen++) {
+            Shadow.directlyOn(main, Activity.class, "onBackPressed");
+        }
+        assertTrue(shownFragment(main) instanceof FragmentWelcome);
     }
 
     @Test
     public void shareDialogSendsMailOrSharesToAnInstalledApp() throws Exception {
         installApp("com.facebook.composer.ShareActivity", new IntentFilter(Intent.ACTION_SEND, "image/*"));
+        installApp("com.facebook.katana.ShareActivity", new IntentFilter(Intent.ACTION_SEND, "image/*"));
         main = startMain();
         main.findViewById(R.id.bar_button_share).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -93,6 +102,7 @@ public class MainActivityTest {
         assertEquals("com.facebook.composer.ShareActivity", shared.getComponent().getClassName());
         assertEquals(Uri.parse("android.resource://com.belrorio/drawable/appicon"),
                 shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         dialog.findViewById(R.id.btnCancel).performClick();
         assertFalse(dialog.isShowing());

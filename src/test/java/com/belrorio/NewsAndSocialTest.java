@@ -67,6 +67,7 @@ public class NewsAndSocialTest {
     public void cameraPhotoIsShownUprightAndSharedToTheInstalledApps() throws Exception {
         installApp("camera.CaptureActivity", new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
         installApp("com.twitter.ComposerActivity", new IntentFilter(Intent.ACTION_SEND, "image/*"));
+        installApp("com.twitter.DirectMessageActivity", new IntentFilter(Intent.ACTION_SEND, "image/*"));
         main = startMain();
         Fragment social = open(R.id.btnSocial);
         assertTrue(new File(SysConfig.APPLICATION_CAMERA_DIRECTORY).isDirectory());
@@ -91,5 +92,6 @@ public class NewsAndSocialTest {
         Intent shared = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("com.twitter.ComposerActivity", shared.getComponent().getClassName());
         assertEquals(photo, shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
     }
 }

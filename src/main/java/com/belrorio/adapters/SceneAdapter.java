@@ -95,7 +95,7 @@ public class SceneAdapter extends BaseAdapter {
         holder.imgLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(context, "CLICKED LIKE", 5000).show();
+                Toast.makeText(context, "CLICKED LIKE", Toast.LENGTH_LONG).show();
             }
         });
 

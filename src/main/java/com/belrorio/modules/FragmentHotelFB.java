@@ -67,14 +67,14 @@ public class FragmentHotelFB extends Fragment {
 		}
 
 		
-		// While the page has history, Back steps back in it and is consumed. Otherwise false lets
-		// the activity handle Back as usual.
+		// While the page has history, pressing Back steps back in it once and is consumed.
+		// Otherwise false lets the activity handle Back as usual.
 		webView1.setOnKeyListener(new View.OnKeyListener() {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean consumed = false;
-                if (keyCode == KeyEvent.KEYCODE_BACK && webView1.canGoBack()) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && webView1.canGoBack()) {
                     // goBack runs later from the handler's queue, not inside onKey.
                     handler.sendEmptyMessage(WEBVIEW_REFRESH);
                     consumed = true;

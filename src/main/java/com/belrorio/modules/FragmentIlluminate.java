@@ -71,6 +71,11 @@ public class FragmentIlluminate   extends Fragment {
      */
     int experienceId = 1;
     Scene objScene = null;
+    /**
+     * The running countdowns of the queue and of the played scene, cancelled with the view.
+     */
+    CountDownTimer waitTimer;
+    CountDownTimer illuminateTimer;
 
 
     private View rootView;
@@ -226,6 +231,11 @@ public class FragmentIlluminate   extends Fragment {
                     // was created is used for the request.
                     if (((GlobalState) rootView.getContext().getApplicationContext()).foundBeaconActivies.size() > 0) {
                         currentBeacon = ((GlobalState) rootView.getContext().getApplicationContext()).foundBeaconActivies.get(0);
+                        // As for the waiting request, a beacon without its island id is not asked.
+                        if (currentBeacon.getUrlVideo().equals("")) {
+                            Toast.makeText(rootView.getContext(), getResources().getString(R.string.illuminate_error), Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         // The visible imgIlluminate only exists when objScene was given (see the
                         // two branches above), so the scene id is read only for a chosen scene.
@@ -234,7 +244,7 @@ public class FragmentIlluminate   extends Fragment {
                             @Override
                             public void onPostExecute(Void result) {
                                 super.onPostExecute(result);
-
+                                if (jsonObject == null) return;
 
                                 System.out.println(jsonObject);
                                 try {
@@ -242,7 +252,7 @@ public class FragmentIlluminate   extends Fragment {
                                     // value leaves the button enabled and shows nothing.
                                     if (jsonObject.getInt("success") == 1) {
                                         jsonObject.getInt("timeToWait");
-                                        Toast.makeText(context, "Your Led Experience is starting in " + timeConversion(jsonObject.getInt("timeToWait")), 5000).show();
+                                        Toast.makeText(context, "Your Led Experience is starting in " + timeConversion(jsonObject.getInt("timeToWait")), Toast.LENGTH_LONG).show();
 
 
                                         //disable click
@@ -251,7 +261,7 @@ public class FragmentIlluminate   extends Fragment {
                                         // timeToWait is in seconds, so it is scaled to
                                         // milliseconds. Ticks every 2 s mean the label moves in
                                         // 2-second steps.
-                                        new CountDownTimer(jsonObject.getInt("timeToWait")*1000, 2000) {
+                                        illuminateTimer = new CountDownTimer(jsonObject.getInt("timeToWait")*1000, 2000) {
                                             public void onTick(long millisUntilFinished) {
                                                 // The integer division truncates, so 59,999 ms
                                                 // remaining shows as "59 sec".
@@ -276,7 +286,7 @@ public class FragmentIlluminate   extends Fragment {
 
                         }.execute();
                     } else {
-                        Toast.makeText(rootView.getContext(), "No beacon found!", 5000).show();
+                        Toast.makeText(rootView.getContext(), "No beacon found!", Toast.LENGTH_LONG).show();
                     }
 
                 } else {
@@ -297,6 +307,13 @@ public class FragmentIlluminate   extends Fragment {
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (waitTimer != null) waitTimer.cancel();
+        if (illuminateTimer != null) illuminateTimer.cancel();
     }
 
     public void getWaitingList() {
@@ -341,7 +358,7 @@ public class FragmentIlluminate   extends Fragment {
                             // timer.
                             if (waitingMin > 0) {
                                 //Create and start the countdown
-                                new CountDownTimer(jsonObject.getInt("timeToWait")*1000, 2000) {
+                                waitTimer = new CountDownTimer(jsonObject.getInt("timeToWait")*1000, 2000) {
                                     public void onTick(long millisUntilFinished) {
                                         txtTime.setText(timeConversion((int) millisUntilFinished  /1000));
                                         // show() reads waitingMin, which the ticks never change,
@@ -373,7 +390,7 @@ public class FragmentIlluminate   extends Fragment {
                 }.execute();
             } else {
                 // Shown when the beacon lacks either id, so no waiting period is requested.
-                Toast.makeText(rootView.getContext(), getResources().getString(R.string.illuminate_error), 5000).show();
+                Toast.makeText(rootView.getContext(), getResources().getString(R.string.illuminate_error), Toast.LENGTH_LONG).show();
             }
         }/*end of the network connection*/ else {
             // Without a connection, no waiting time is loaded and txtTime keeps its layout text.

@@ -65,6 +65,7 @@ public class FragmentScene extends  Fragment {
         }
         for(int temp=0;temp<arrTitle.length;temp++){
         }
+        arrBG.recycle();
        SceneAdapter prodadapter = new SceneAdapter(getActivity(),arrScene,0);
         lst.setAdapter(prodadapter);
         lst.setVisibility(View.VISIBLE);
@@ -88,6 +89,9 @@ public class FragmentScene extends  Fragment {
                     ((LinearLayout)row.findViewById(R.id.toolbar)).setVisibility(View.GONE);
 
                 }
+                // Then only the tapped row's toolbar shows.
+                ((LinearLayout)myView.findViewById(R.id.toolbar)).setAlpha(1);
+                ((LinearLayout)myView.findViewById(R.id.toolbar)).setVisibility(View.VISIBLE);
 
             }
 

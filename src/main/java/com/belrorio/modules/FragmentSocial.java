@@ -81,7 +81,7 @@ public class FragmentSocial extends Fragment {
 				shareIntent.putExtra(Intent.EXTRA_TEXT, "MyLEDexperience");
 				shareIntent.putExtra(Intent.EXTRA_STREAM, mImageUri);
 
-				// Matching is by substring of the activity class name; every match is launched,
+				// Matching is by substring of the activity class name; the first match is launched,
 				// and nothing happens if none matches.
 				List<ResolveInfo> resInfos = getActivity().getPackageManager().queryIntentActivities(shareIntent, 0);
 				for(ResolveInfo resInfo: resInfos){
@@ -92,6 +92,7 @@ public class FragmentSocial extends Fragment {
 						shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 						shareIntent.setComponent(name);
 						startActivityForResult(shareIntent, REQUEST_FACEBOOK);
+						break;
 					}
 				}
 			}
@@ -115,6 +116,7 @@ public class FragmentSocial extends Fragment {
 						shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 						shareIntent.setComponent(name);
 						startActivityForResult(shareIntent, REQUEST_TWITTER);
+						break;
 					}
 				}
 			}
@@ -143,7 +145,7 @@ public class FragmentSocial extends Fragment {
 				startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
 			}
 		} catch (Exception e) {
-			Toast.makeText(rootView.getContext(), "Please check SD card! Image shot is impossible!", 10000).show();
+			Toast.makeText(rootView.getContext(), "Please check SD card! Image shot is impossible!", Toast.LENGTH_LONG).show();
 		}
 	}
 

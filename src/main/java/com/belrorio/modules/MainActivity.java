@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -146,6 +147,15 @@ public class MainActivity extends Activity{
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // extendedBoot registered the receiver only with beacons on.
+        if(((GlobalState) getApplication()).BEACON){
+            unregisterReceiver(mBluetoothReceiver);
+        }
+    }
+
     /*
     * Heavy Setup
     */
@@ -258,19 +268,18 @@ public class MainActivity extends Activity{
 
                         // For all possible sharing actions
                         List<ResolveInfo> activityList = context.getPackageManager().queryIntentActivities(shareIntent, 0);
-                        // This matches on the activity class name, not the package. Every handler
-                        // whose name contains "facebook" but not "messenger" is launched, so
-                        // several matches start several activities and no match does nothing.
+                        // This matches on the activity class name, not the package. The first handler
+                        // whose name contains "facebook" but not "messenger" is launched, and no
+                        // match does nothing.
                         for (ResolveInfo app : activityList) {
                             if ((app.activityInfo.name).contains("facebook") && !(app.activityInfo.name).contains("messenger")) {
                                 ActivityInfo activity = app.activityInfo;
                                 ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
-                                // The same intent is reused for each match: the category and flags
-                                // are added again on every pass and the component is replaced.
                                 shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                 shareIntent.setComponent(name);
                                 startActivity(shareIntent); // app's share option.
+                                break;
                             }
                         }
                     }
@@ -304,6 +313,7 @@ public class MainActivity extends Activity{
                                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                 shareIntent.setComponent(name);
                                 startActivity(shareIntent); // Twitter app's share option.
+                                break;
                             }
                         }
                     }
@@ -460,8 +470,8 @@ public class MainActivity extends Activity{
      */
     public void selectItem(View v) {
 
-        // Each call builds a fresh fragment and adds it to the back stack. Repeated taps on the
-        // same entry pile up entries that Back walks through one by one.
+        // Each call builds a fresh fragment and, but for the first screen, adds it to the back
+        // stack. Repeated taps on the same entry pile up entries that Back walks through one by one.
         switch (v.getId()) {
 
             case R.id.bar_button_home:
@@ -516,8 +526,13 @@ public class MainActivity extends Activity{
 
         // commit is asynchronous: the new fragment appears on a later pass of the main loop, not
         // when selectItem returns.
-        fragmentManager.beginTransaction()
-                .replace(R.id.content_frame, fragment).addToBackStack(null).commit();
+        FragmentTransaction transaction = fragmentManager.beginTransaction()
+                .replace(R.id.content_frame, fragment);
+        // Back on the first screen leaves the app rather than emptying the content.
+        if (fragmentManager.findFragmentById(R.id.content_frame) != null) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
         // close the drawer
 
         mDrawerLayout.closeDrawer(mDrawerList);

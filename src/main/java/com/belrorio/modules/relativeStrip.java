@@ -101,13 +101,13 @@ class relativeStrip extends RelativeLayout{
 					session.saveScene(scene);
 					imgFav.setImageDrawable(maincontainer.getContext().getResources().getDrawable(R.drawable.icon_favstar));
 					session.setObjectAsString(SysConfig.SESSION_FAV, arrFav.toString());
-					Toast.makeText(context, context.getResources().getString(R.string.scene_favadded), 5000).show();
+					Toast.makeText(context, context.getResources().getString(R.string.scene_favadded), Toast.LENGTH_LONG).show();
 				}else{					
 					scene.setFavorite(false);
 					session.saveScene(scene);
 					imgFav.setImageDrawable(maincontainer.getContext().getResources().getDrawable(R.drawable.icon_fav));
 					session.setObjectAsString(SysConfig.SESSION_FAV, arrFav.toString());
-					Toast.makeText(context, context.getResources().getString(R.string.scene_favremoved), 5000).show();
+					Toast.makeText(context, context.getResources().getString(R.string.scene_favremoved), Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -127,13 +127,14 @@ class relativeStrip extends RelativeLayout{
 							@Override
 							public void onPostExecute(Void result) {
 								super.onPostExecute(result);
+								if (jsonObject == null) return;
 								try {
 									scene.setTotalLike( Integer.parseInt(jsonObject.getString("likeCount").toString())); 
 									scene.setLiked(true);
 									imgLike.setImageDrawable(maincontainer.getContext().getResources().getDrawable(R.drawable.icon_likered));
 									session.saveScene(scene);
 									
-									Toast.makeText(context, scene.getTotalLike()+" Likes", 5000).show();
+									Toast.makeText(context, scene.getTotalLike()+" Likes", Toast.LENGTH_LONG).show();
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -148,6 +149,7 @@ class relativeStrip extends RelativeLayout{
 							@Override
 							public void onPostExecute(Void result) {
 								super.onPostExecute(result);
+								if (jsonObject == null) return;
 								try {
 									System.out.println(jsonObject.getString("likeCount").toString());
 									scene.setTotalLike( Integer.parseInt(jsonObject.getString("likeCount").toString())+1);
@@ -160,11 +162,12 @@ class relativeStrip extends RelativeLayout{
 										@Override
 										public void onPostExecute(Void result) {
 											super.onPostExecute(result);
+											if (jsonObject == null) return;
 											try {
 												// The toast shows only when the reply's success
 												// field is the string "1".
 												if(jsonObject.getString("success").equals("1"))
-													Toast.makeText(context,jsonObject.getString("newLikeValue")+" Likes", 5000).show();
+													Toast.makeText(context,jsonObject.getString("newLikeValue")+" Likes", Toast.LENGTH_LONG).show();
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}

@@ -230,7 +230,7 @@ public class GlobalState extends Application {
 
     public void setBannerCnfg(BannerConfiguration bnnrCfg) {
         this.bannerCnfg = bnnrCfg;
-        this.maxLoopCount = 2;
+        this.maxLoopCount = SysConfig.MAX_LOOP_COUNT;
 
         if (bnnrCfg != null) {
             //semaforo che limita le uscite del breakingNews quando l'array è troppo piccolo
@@ -352,8 +352,8 @@ public class GlobalState extends Application {
                     for (BeaconActivity bcnAct : beaconActivities) {
                         String regionName = bcnAct.getRegionName();
                         int direction = bcnAct.getDirection_pk();
-                        if (regionName.equals(region.getIdentifier()) && direction == 1) {
-                            if (bcnAct.getActionType_pk() == 6) {
+                        if (regionName.equals(region.getIdentifier()) && direction == BeaconActivity.DIRECTION_ENTER) {
+                            if (bcnAct.getActionType_pk() == BeaconActivity.ACTION_TYPE_MY_LED_EXPERIENCE) {
                                 foundBeaconActivies.add(bcnAct);
                             }
                         }
@@ -366,7 +366,7 @@ public class GlobalState extends Application {
                 if (beaconActivities != null && beaconActivities.length > 0) {
                     for (BeaconActivity bcnAct : beaconActivities) {
                         String regionName = bcnAct.getRegionName();
-                        if (regionName.equals(region.getIdentifier()) && bcnAct.getActionType_pk() == 6) {
+                        if (regionName.equals(region.getIdentifier()) && bcnAct.getActionType_pk() == BeaconActivity.ACTION_TYPE_MY_LED_EXPERIENCE) {
                             foundBeaconActivies.remove(bcnAct);
                         }
                     }
@@ -407,29 +407,29 @@ public class GlobalState extends Application {
                                     case IMMEDIATE:
                                         if (lastProximityState != Utils.Proximity.IMMEDIATE &&
                                                 workingBeacon.getDistance_pk() == 1 &&
-                                                workingBeacon.getDirection_pk() == 1) {
+                                                workingBeacon.getDirection_pk() == BeaconActivity.DIRECTION_ENTER) {
                                             executeBeaconAction(workingBeacon);
                                         }
                                         break;
                                     case NEAR:
                                         if (lastProximityState == Utils.Proximity.IMMEDIATE &&
                                                 workingBeacon.getDistance_pk() == 2 &&
-                                                workingBeacon.getDirection_pk() == 2) {
+                                                workingBeacon.getDirection_pk() == BeaconActivity.DIRECTION_EXIT) {
                                             executeBeaconAction(workingBeacon);
                                         } else if (lastProximityState == Utils.Proximity.FAR &&
                                                 workingBeacon.getDistance_pk() == 2 &&
-                                                workingBeacon.getDirection_pk() == 1) {
+                                                workingBeacon.getDirection_pk() == BeaconActivity.DIRECTION_ENTER) {
                                             executeBeaconAction(workingBeacon);
                                         }
                                         break;
                                     case FAR:
                                         if (lastProximityState == Utils.Proximity.NEAR &&
                                                 workingBeacon.getDistance_pk() == 2 &&
-                                                workingBeacon.getDirection_pk() == 2) {
+                                                workingBeacon.getDirection_pk() == BeaconActivity.DIRECTION_EXIT) {
                                             executeBeaconAction(workingBeacon);
                                         } else if (lastProximityState != Utils.Proximity.FAR &&
                                                 workingBeacon.getDistance_pk() == 3 &&
-                                                workingBeacon.getDirection_pk() == 1) {
+                                                workingBeacon.getDirection_pk() == BeaconActivity.DIRECTION_ENTER) {
                                             executeBeaconAction(workingBeacon);
                                         }
                                         break;
@@ -449,7 +449,7 @@ public class GlobalState extends Application {
                                     beaconLastProximityStates.add(beaconState1);
                                 }
 
-                                if (rBeacon != null && workingBeacon.getActionType_pk() == 5) {
+                                if (rBeacon != null && workingBeacon.getActionType_pk() == BeaconActivity.ACTION_TYPE_NAVIGATION) {
                                     CommonUtilities.broadcastMessage(getApplicationContext(), "beaconActivity", rBeacon);
                                 }
                             }
@@ -491,7 +491,7 @@ public class GlobalState extends Application {
                 GlobalState state = (GlobalState) getApplicationContext();
                 try {
                     for (BeaconActivity bcnAct : state.getBeaconActivities()) {
-                        if (bcnAct.getActionType_pk() == 6) {
+                        if (bcnAct.getActionType_pk() == BeaconActivity.ACTION_TYPE_MY_LED_EXPERIENCE) {
                             String regionName = bcnAct.getRegionName();
                             String UUID = bcnAct.getUuid();
                             String major = bcnAct.getMajor();
@@ -522,7 +522,7 @@ public class GlobalState extends Application {
                         return false;
                     } else {
                         notifCounter++;
-                        if (daysOfDiff == 0 && notifCounter == 2) {
+                        if (daysOfDiff == 0 && notifCounter == SysConfig.BEACON_NOTIF_LIMIT_X_DAY) {
                             //Send notification only if is the first signal of the day for the specific region
                             return false;
                         }

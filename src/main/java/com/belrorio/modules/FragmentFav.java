@@ -44,8 +44,8 @@ public class FragmentFav extends Fragment{
 	public View addSpace() { 
 		// Spacer of 30 px height at the end of the list
 		View view = new View(rootView.getContext()); 
-		// -1 is MATCH_PARENT. The 30 is raw pixels, not dp.
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 30); 
+		// The 30 is raw pixels, not dp.
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 30); 
 		view.setLayoutParams(layoutParams); 
 		return view;
 	}

@@ -14,8 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * A thin wrapper over the private SharedPreferences file "DotMyLEDSession"; mode 0 is
- * MODE_PRIVATE.
+ * A thin wrapper over the private SharedPreferences file "DotMyLEDSession".
  */
 public class SessionData {
 	
@@ -26,7 +25,7 @@ public class SessionData {
 	
 	public SessionData(Context context)
 	{
-		pref = context.getSharedPreferences("DotMyLEDSession", 0);
+		pref = context.getSharedPreferences("DotMyLEDSession", Context.MODE_PRIVATE);
 		editor = pref.edit();		
 		this.context=context;
 	}

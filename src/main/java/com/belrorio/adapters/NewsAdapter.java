@@ -72,7 +72,7 @@ public class NewsAdapter extends BaseAdapter {
 			holder = (NewsAdapterHolder) convertView.getTag();
 		}
 
-		String url = new StringBuilder().append(SysConfig.SERVER_IMG).append(list.get(position).getImg()).toString();
+		String url = SysConfig.SERVER_IMG + list.get(position).getImg();
 
         // This process controls round image profile
         float pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, convertView.getResources().getDisplayMetrics());

@@ -11,10 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.androidquery.AQuery;
-import com.androidquery.callback.ImageOptions;
 import com.belrorio.R;
 import com.belrorio.beans.Scene;
-import com.belrorio.util.SysConfig;
 
 import java.util.ArrayList;
 
@@ -77,13 +75,6 @@ public class SceneAdapter extends BaseAdapter {
 		} else {
 			holder = (SceneAdapterHolder) convertView.getTag();
 		}
-
-        String url = new StringBuilder().append(SysConfig.SERVER_IMG).append(list.get(position).getImgBG()).toString();
-        // This process controls round image profile
-        ImageOptions options = new ImageOptions();
-        options.round = 30;
-        options.targetWidth = 200;
-        options.ratio = Float.MAX_VALUE;
 
         // getImgBG must be a valid drawable id. The -1 fallback from the TypedArray cannot be
         // resolved and throws.

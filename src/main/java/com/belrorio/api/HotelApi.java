@@ -237,7 +237,6 @@ public class HotelApi {
 
 		String experinceId;
 		String islandId;
-		JSONObject paramter;
 
 		public getWaitingPeriod(Context context, int experinceId, int islandId) {
 			this.context = context;
@@ -262,7 +261,6 @@ public class HotelApi {
 				String url = SysConfig.SERVER_URL + SysConfig.FUNCTION_GETQUEUE+ "&ledExperienceId=" + experinceId+
 						"&islandId=" + islandId;
 				
-				paramter = new JSONObject();					
 				jsonObject = jParser.getJsonObjectByGet(url);
 				
 

@@ -634,8 +634,7 @@ public class GlobalState extends Application {
                 conn.setRequestMethod("GET");
                 conn.connect();
                 is = conn.getInputStream(); // get input stream
-                String contentAsString = readInputStream(is);
-                return contentAsString;
+                return readInputStream(is);
             } finally {
                 if (is != null) {
                     is.close();

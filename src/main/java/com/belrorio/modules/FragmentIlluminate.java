@@ -108,7 +108,7 @@ public class FragmentIlluminate   extends Fragment {
             }
             if (getArguments().containsKey("sceneObj")) {
                 // "sceneObj" carries the Scene serialized as JSON.
-                objScene = new Gson().fromJson(getArguments().getString("sceneObj").toString(), Scene.class);
+                objScene = new Gson().fromJson(getArguments().getString("sceneObj"), Scene.class);
             }
 
 
@@ -251,7 +251,6 @@ public class FragmentIlluminate   extends Fragment {
                                     // Only a success value of 1 starts the countdown. Any other
                                     // value leaves the button enabled and shows nothing.
                                     if (jsonObject.getInt("success") == 1) {
-                                        jsonObject.getInt("timeToWait");
                                         Toast.makeText(context, "Your Led Experience is starting in " + timeConversion(jsonObject.getInt("timeToWait")), Toast.LENGTH_LONG).show();
 
 

@@ -2,10 +2,8 @@ package com.belrorio.modules;
 
 import android.app.Fragment;
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.Html;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,10 +41,9 @@ public class FragmentNewsDetails extends  Fragment {
 		if (getArguments() != null) {
 			if (getArguments().containsKey("newsObj")) {
 				Gson gson = new Gson();
-				// newsObj.getClass() is News here, so Gson builds a News from the JSON string.
 				newsObj = gson
-						.fromJson(getArguments().getString("newsObj").toString(),
-								newsObj.getClass());
+						.fromJson(getArguments().getString("newsObj"),
+								News.class);
 			}
 		}
 		img = (ImageView) rootView.findViewById(R.id.imgImage);
@@ -54,9 +51,6 @@ public class FragmentNewsDetails extends  Fragment {
 		txtTitle = (TextView) rootView.findViewById(R.id.txtTitle);
 		txtDesc = (TextView) rootView.findViewById(R.id.txtDescription);
 		String url =SysConfig.SERVER_IMG+newsObj.getImg();
-		int actionBarHeight = 100;
-		Resources r = rootView.getResources();
-		TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, actionBarHeight, r.getDisplayMetrics());
 
 		ImageOptions oi = new ImageOptions();
 		// Float.MAX_VALUE is the value AQuery uses to keep the image's own aspect ratio.

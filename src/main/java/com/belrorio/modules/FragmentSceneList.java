@@ -91,7 +91,7 @@ public class FragmentSceneList extends  Fragment {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,obj.imgBG.getHeight());
                     obj. toolbar.setLayoutParams(layoutParams);
-                    obj.toolbar.setAlpha((float) 0.8);
+                    obj.toolbar.setAlpha(0.8f);
                     obj.toolbar.setVisibility(View.VISIBLE);
 
                 }

@@ -461,7 +461,6 @@ public class MainActivity extends Activity{
         if (mDrawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

@@ -86,7 +86,7 @@ class relativeFavStrip extends RelativeLayout{
             try {
                 // If the stored text is not a JSON array, the exception is printed and arrFav
                 // stays the empty array created above.
-                arrFav = new JSONArray(session.getObjectAsString(SysConfig.SESSION_FAV).toString());
+                arrFav = new JSONArray(session.getObjectAsString(SysConfig.SESSION_FAV));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -141,11 +141,6 @@ class relativeFavStrip extends RelativeLayout{
         float txtTitleRight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 15,
                 context.getResources().getDisplayMetrics());
-
-        float txtSubTitleTop = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                50,
-                context.getResources().getDisplayMetrics());
-
 
         float txtSubTitleRight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 120,

@@ -84,7 +84,7 @@ class relativeStrip extends RelativeLayout{
         // If parsing fails, arrFav keeps the empty array created above.
         if(session.getObjectAsString(SysConfig.SESSION_FAV)!=null){
         	try {
-				arrFav = new JSONArray(session.getObjectAsString(SysConfig.SESSION_FAV).toString());
+				arrFav = new JSONArray(session.getObjectAsString(SysConfig.SESSION_FAV));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -129,7 +129,7 @@ class relativeStrip extends RelativeLayout{
 								super.onPostExecute(result);
 								if (jsonObject == null) return;
 								try {
-									scene.setTotalLike( Integer.parseInt(jsonObject.getString("likeCount").toString())); 
+									scene.setTotalLike( Integer.parseInt(jsonObject.getString("likeCount"))); 
 									scene.setLiked(true);
 									imgLike.setImageDrawable(maincontainer.getContext().getResources().getDrawable(R.drawable.icon_likered));
 									session.saveScene(scene);
@@ -151,14 +151,14 @@ class relativeStrip extends RelativeLayout{
 								super.onPostExecute(result);
 								if (jsonObject == null) return;
 								try {
-									System.out.println(jsonObject.getString("likeCount").toString());
-									scene.setTotalLike( Integer.parseInt(jsonObject.getString("likeCount").toString())+1);
+									System.out.println(jsonObject.getString("likeCount"));
+									scene.setTotalLike( Integer.parseInt(jsonObject.getString("likeCount"))+1);
 									scene.setLiked(true);
 									imgLike.setImageDrawable(maincontainer.getContext().getResources().getDrawable(R.drawable.icon_likered));
 									session.saveScene(scene);
 									// This request starts only after getLikes has answered, so the
 									// value it saves is built from the count just read.
-									hotelApi.new saveLike(relativeStrip.this.getContext(),totemId,hotelId, Integer.parseInt(jsonObject.getString("likeCount").toString())+1){
+									hotelApi.new saveLike(relativeStrip.this.getContext(),totemId,hotelId, Integer.parseInt(jsonObject.getString("likeCount"))+1){
 										@Override
 										public void onPostExecute(Void result) {
 											super.onPostExecute(result);
@@ -230,7 +230,6 @@ class relativeStrip extends RelativeLayout{
         // gives 30px and 120dp gives 240px.
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, context.getResources().getDisplayMetrics());
         float px2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, context.getResources().getDisplayMetrics());
-        float px3 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, context.getResources().getDisplayMetrics());
         float addC =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, context.getResources().getDisplayMetrics());
         // Even rows indent title and subtitle 35dp from the left, odd rows 120dp, so rows
         // alternate. The title sits 15dp from the top and the subtitle 35dp.

@@ -55,7 +55,7 @@ public class SessionData {
 		int i;
 		if(this.getObjectAsString(SysConfig.SESSION_TOTEM)!=null){
 			try {
-					arrJSONScene = new JSONArray(this.getObjectAsString(SysConfig.SESSION_TOTEM).toString());
+					arrJSONScene = new JSONArray(this.getObjectAsString(SysConfig.SESSION_TOTEM));
 					for ( i = 0; i < arrJSONScene.length(); i++) {
 						sessionScene = new Gson().fromJson(arrJSONScene.get(i).toString(), Scene.class);
 						if(sessionScene.getSceneId()==objScene.getSceneId()){

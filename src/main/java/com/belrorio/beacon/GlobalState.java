@@ -440,13 +440,13 @@ public class GlobalState extends Application {
                                 if (beaconState != null && beaconState.getUuid() != null && beaconState.getMajor() != null && beaconState.getMinor() != null) {
                                     beaconState.setLastProximityState(Utils.computeProximity(rBeacon));
                                 } else {
-                                    BeaconProximityState beaconState1 = new BeaconProximityState(
+                                    BeaconProximityState newBeaconState = new BeaconProximityState(
                                             rBeacon.getProximityUUID(),
                                             Integer.toString(rBeacon.getMajor()),
                                             Integer.toString(rBeacon.getMinor()),
                                             null
                                     );
-                                    beaconLastProximityStates.add(beaconState1);
+                                    beaconLastProximityStates.add(newBeaconState);
                                 }
 
                                 if (rBeacon != null && workingBeacon.getActionType_pk() == BeaconActivity.ACTION_TYPE_NAVIGATION) {

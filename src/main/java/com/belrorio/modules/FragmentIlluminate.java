@@ -63,9 +63,9 @@ public class FragmentIlluminate   extends Fragment {
 
     String hotel;
     /**
-     * Holds seconds, set from the waiting-period reply.
+     * Set from the waiting-period reply.
      */
-    int waitingMin = 0;
+    int waitingSeconds = 0;
     /**
      * Replaced in onCreateView from the hotel name before any request uses it.
      */
@@ -349,20 +349,20 @@ public class FragmentIlluminate   extends Fragment {
 
                         try {
 
-                            // The value is in seconds, not minutes: timeConversion takes seconds
-                            // and show() divides by 60 to get minutes.
-                            waitingMin = jsonObject.getInt("timeToWait");
-                            txtTime.setText(timeConversion(waitingMin));
+                            // timeConversion takes seconds, and show() divides by 60 to get
+                            // minutes.
+                            waitingSeconds = jsonObject.getInt("timeToWait");
+                            txtTime.setText(timeConversion(waitingSeconds));
                             // A wait of zero or less enables the button at once and skips the
                             // timer.
-                            if (waitingMin > 0) {
+                            if (waitingSeconds > 0) {
                                 //Create and start the countdown
                                 waitTimer = new CountDownTimer(jsonObject.getInt("timeToWait")*1000, 2000) {
                                     public void onTick(long millisUntilFinished) {
                                         txtTime.setText(timeConversion((int) millisUntilFinished  /1000));
-                                        // show() reads waitingMin, which the ticks never change,
-                                        // so the figures keep the level of the first reply during
-                                        // the countdown.
+                                        // show() reads waitingSeconds, which the ticks never
+                                        // change, so the figures keep the level of the first
+                                        // reply during the countdown.
                                         show();
                                     }
 
@@ -409,11 +409,11 @@ public class FragmentIlluminate   extends Fragment {
 
 
     protected void show() {
-        // Bands are whole minutes of waitingMin. At 20 or more, all seven figures are opaque, and
-        // each lower band dims one more to alpha 125. For example, 400 s gives 6 min, so figures 1
-        // to 4 are opaque and 5 to 7 are dimmed. Integer division sends -59 to 0, which dims all
+        // Bands are whole minutes of waitingSeconds. At 20 or more, all seven figures are opaque,
+        // and each lower band dims one more to alpha 125. For example, 400 s gives 6 min, so
+        // figures 1 to 4 are opaque and 5 to 7 are dimmed. Integer division sends -59 to 0, which dims all
         // seven. At -60 or below, no branch matches and the alphas stay as they were.
-        if (waitingMin / 60 >= 20) {
+        if (waitingSeconds / 60 >= 20) {
             imgHuman1.setAlpha(255);
             imgHuman2.setAlpha(255);
             imgHuman3.setAlpha(255);
@@ -421,7 +421,7 @@ public class FragmentIlluminate   extends Fragment {
             imgHuman5.setAlpha(255);
             imgHuman6.setAlpha(255);
             imgHuman7.setAlpha(255);
-        } else if (waitingMin / 60 >= 15) {
+        } else if (waitingSeconds / 60 >= 15) {
             imgHuman1.setAlpha(255);
             imgHuman2.setAlpha(255);
             imgHuman3.setAlpha(255);
@@ -429,7 +429,7 @@ public class FragmentIlluminate   extends Fragment {
             imgHuman5.setAlpha(255);
             imgHuman6.setAlpha(255);
             imgHuman7.setAlpha(125);
-        } else if (waitingMin / 60 >= 10) {
+        } else if (waitingSeconds / 60 >= 10) {
             imgHuman1.setAlpha(255);
             imgHuman2.setAlpha(255);
             imgHuman3.setAlpha(255);
@@ -437,7 +437,7 @@ public class FragmentIlluminate   extends Fragment {
             imgHuman5.setAlpha(255);
             imgHuman6.setAlpha(125);
             imgHuman7.setAlpha(125);
-        } else if (waitingMin / 60 >= 5) {
+        } else if (waitingSeconds / 60 >= 5) {
             imgHuman1.setAlpha(255);
             imgHuman2.setAlpha(255);
             imgHuman3.setAlpha(255);
@@ -445,7 +445,7 @@ public class FragmentIlluminate   extends Fragment {
             imgHuman5.setAlpha(125);
             imgHuman6.setAlpha(125);
             imgHuman7.setAlpha(125);
-        } else if (waitingMin / 60 >= 3) {
+        } else if (waitingSeconds / 60 >= 3) {
             imgHuman1.setAlpha(255);
             imgHuman2.setAlpha(255);
             imgHuman3.setAlpha(255);
@@ -453,7 +453,7 @@ public class FragmentIlluminate   extends Fragment {
             imgHuman5.setAlpha(125);
             imgHuman6.setAlpha(125);
             imgHuman7.setAlpha(125);
-        } else if (waitingMin / 60 >= 2) {
+        } else if (waitingSeconds / 60 >= 2) {
             imgHuman1.setAlpha(255);
             imgHuman2.setAlpha(255);
             imgHuman3.setAlpha(125);
@@ -461,7 +461,7 @@ public class FragmentIlluminate   extends Fragment {
             imgHuman5.setAlpha(125);
             imgHuman6.setAlpha(125);
             imgHuman7.setAlpha(125);
-        } else if (waitingMin / 60 >= 1) {
+        } else if (waitingSeconds / 60 >= 1) {
             imgHuman1.setAlpha(255);
             imgHuman2.setAlpha(125);
             imgHuman3.setAlpha(125);
@@ -469,7 +469,7 @@ public class FragmentIlluminate   extends Fragment {
             imgHuman5.setAlpha(125);
             imgHuman6.setAlpha(125);
             imgHuman7.setAlpha(125);
-        } else if (waitingMin / 60 >= 0) {
+        } else if (waitingSeconds / 60 >= 0) {
             imgHuman1.setAlpha(125);
             imgHuman2.setAlpha(125);
             imgHuman3.setAlpha(125);

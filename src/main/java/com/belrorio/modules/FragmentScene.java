@@ -66,8 +66,8 @@ public class FragmentScene extends  Fragment {
         for(int temp=0;temp<arrTitle.length;temp++){
         }
         arrBG.recycle();
-       SceneAdapter prodadapter = new SceneAdapter(getActivity(),arrScene,0);
-        lst.setAdapter(prodadapter);
+       SceneAdapter adapter = new SceneAdapter(getActivity(),arrScene,0);
+        lst.setAdapter(adapter);
         lst.setVisibility(View.VISIBLE);
         lst.setAnimationCacheEnabled(false);
         lst.setScrollingCacheEnabled(false);

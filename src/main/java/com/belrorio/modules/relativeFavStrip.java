@@ -133,16 +133,16 @@ class relativeFavStrip extends RelativeLayout{
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        float txtTitleTop = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        float baseMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 35,
                 context.getResources().getDisplayMetrics());
 
 
-        float txtTitleRight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        float titleTop = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 15,
                 context.getResources().getDisplayMetrics());
 
-        float txtSubTitleRight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        float oddIndent = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 120,
                 context.getResources().getDisplayMetrics());
 
@@ -151,12 +151,12 @@ class relativeFavStrip extends RelativeLayout{
             // setMargins takes left, top, right, bottom. Even rows put the title at 35dp left and
             // 15dp top, and the subtitle at 35dp left and 35dp top. Odd rows move both to 120dp
             // left, so at density 2.0 the left margin is 70 px versus 240 px.
-            llp.setMargins(Math.round(txtTitleTop), Math.round(txtTitleRight), 0, 0);
-            llp2.setMargins(Math.round(txtTitleTop), Math.round(txtTitleTop), 0, 0);
+            llp.setMargins(Math.round(baseMargin), Math.round(titleTop), 0, 0);
+            llp2.setMargins(Math.round(baseMargin), Math.round(baseMargin), 0, 0);
 
         }else{
-            llp.setMargins( Math.round(txtSubTitleRight),Math.round(txtTitleRight), 0, 0);
-            llp2.setMargins( Math.round(txtSubTitleRight),Math.round(txtTitleTop), 0, 0);
+            llp.setMargins( Math.round(oddIndent),Math.round(titleTop), 0, 0);
+            llp2.setMargins( Math.round(oddIndent),Math.round(baseMargin), 0, 0);
         }
 
 

@@ -228,17 +228,17 @@ class relativeStrip extends RelativeLayout{
        
         // These convert dp to pixels for the screen density. At density 2.0, 35dp gives 70px, 15dp
         // gives 30px and 120dp gives 240px.
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, context.getResources().getDisplayMetrics());
-        float px2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, context.getResources().getDisplayMetrics());
-        float addC =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, context.getResources().getDisplayMetrics());
+        float baseMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, context.getResources().getDisplayMetrics());
+        float titleTop = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, context.getResources().getDisplayMetrics());
+        float oddIndent =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, context.getResources().getDisplayMetrics());
         // Even rows indent title and subtitle 35dp from the left, odd rows 120dp, so rows
         // alternate. The title sits 15dp from the top and the subtitle 35dp.
         if(position%2==0){
-				llp.setMargins(Math.round(px), Math.round(px2), 0, 0);	//lefttop
-				llp2.setMargins(Math.round(px), Math.round(px), 0, 0);	//lefttop
+				llp.setMargins(Math.round(baseMargin), Math.round(titleTop), 0, 0);	//lefttop
+				llp2.setMargins(Math.round(baseMargin), Math.round(baseMargin), 0, 0);	//lefttop
         }else{
-        	llp.setMargins(Math.round(addC), Math.round(px2), 0, 0);	//lefttop
-        	llp2.setMargins(Math.round(addC),  Math.round(px), 0, 0);	//lefttop
+        	llp.setMargins(Math.round(oddIndent), Math.round(titleTop), 0, 0);	//lefttop
+        	llp2.setMargins(Math.round(oddIndent),  Math.round(baseMargin), 0, 0);	//lefttop
         }
 		txtTitle.setLayoutParams(llp);
 		txtSubTitle.setLayoutParams(llp2);

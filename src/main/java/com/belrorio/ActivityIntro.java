@@ -33,7 +33,7 @@ public class ActivityIntro extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro);
 
-        mPager =  (ViewPager) findViewById(R.id.intro_pager);
+        mPager =  findViewById(R.id.intro_pager);
         mPager.setAdapter(new IntroPageAdapter(getSupportFragmentManager()));
     }
 

@@ -18,7 +18,7 @@ public class BaseIntroFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_base_intro, container, false);
-		img = (ImageView) v.findViewById(R.id.imgBg);
+		img = v.findViewById(R.id.imgBg);
 		img.setImageResource(getImageResource());
 		return v;
 	}

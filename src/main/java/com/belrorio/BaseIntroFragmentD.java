@@ -21,7 +21,7 @@ public class BaseIntroFragmentD extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_base_intro, container, false);
-		img = (ImageView) v.findViewById(R.id.imgBg);
+		img = v.findViewById(R.id.imgBg);
 		img.setImageResource(R.drawable.intro03);
 
 		img.setOnClickListener(new View.OnClickListener() {

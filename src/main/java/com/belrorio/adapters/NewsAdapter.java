@@ -7,11 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.ImageOptions;
-import com.mikhaellopez.circularimageview.CircularImageView;
 import com.belrorio.R;
 import com.belrorio.beans.News;
 import com.belrorio.util.SysConfig;
@@ -63,9 +61,9 @@ public class NewsAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(R.layout.item_news, null);
 			holder = new NewsAdapterHolder();
 			
-			holder.imgPhoto = (CircularImageView) convertView.findViewById(R.id.imgPhoto);
-			holder.txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
-			holder.txtDesc = (TextView) convertView.findViewById(R.id.txtDesc);
+			holder.imgPhoto = convertView.findViewById(R.id.imgPhoto);
+			holder.txtTitle = convertView.findViewById(R.id.txtTitle);
+			holder.txtDesc = convertView.findViewById(R.id.txtDesc);
 			
 			convertView.setTag(holder);
 		} else {

@@ -5,9 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.androidquery.AQuery;
@@ -64,12 +62,12 @@ public class SceneAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(R.layout.item_scene, null);
 			holder = new SceneAdapterHolder();
 			
-			holder.imgBG = (ImageView) convertView.findViewById(R.id.imgBg);
-			holder.txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
-			holder.txtSubTitle = (TextView) convertView.findViewById(R.id.txtSubTitle);
-			holder.imgLike = (ImageView) convertView.findViewById(R.id.imgLike);
-            holder.imgFav = (ImageView) convertView.findViewById(R.id.imgFav);
-            holder.imgApply = (ImageView) convertView.findViewById(R.id.imgApply);
+			holder.imgBG = convertView.findViewById(R.id.imgBg);
+			holder.txtTitle = convertView.findViewById(R.id.txtTitle);
+			holder.txtSubTitle = convertView.findViewById(R.id.txtSubTitle);
+			holder.imgLike = convertView.findViewById(R.id.imgLike);
+            holder.imgFav = convertView.findViewById(R.id.imgFav);
+            holder.imgApply = convertView.findViewById(R.id.imgApply);
 			
 			convertView.setTag(holder);
 		} else {

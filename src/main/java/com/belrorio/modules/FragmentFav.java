@@ -56,11 +56,11 @@ public class FragmentFav extends Fragment{
 		rootView = inflater.inflate(R.layout.fragment_fav, container, false);
 		session = new SessionData(rootView.getContext());
 
-		maincontainer = (LinearLayout) rootView.findViewById(R.id.mainContainer);
+		maincontainer = rootView.findViewById(R.id.mainContainer);
 		arrObjects = new ArrayList<RelativeLayout>();
 
-		toggleCometa = (ToggleButton)rootView.findViewById(R.id.toggleCometa);
-		toggleNevicata = (ToggleButton)rootView.findViewById(R.id.toggleNevicata);
+		toggleCometa = rootView.findViewById(R.id.toggleCometa);
+		toggleNevicata = rootView.findViewById(R.id.toggleNevicata);
 
 
 		toggleCometa.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

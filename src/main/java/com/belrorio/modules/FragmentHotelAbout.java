@@ -54,11 +54,11 @@ public class FragmentHotelAbout extends Fragment {
 	}
 
 	protected void boot(){
-		imgScene = (ImageView)rootView.findViewById(R.id.imgScene);
-		rootContainer = (LinearLayout)rootView.findViewById(R.id.rootContainer);
-		txtAboutLine1 = (TextView)rootView.findViewById(R.id.txtAboutLine1);
-		txtAboutLine2 = (TextView)rootView.findViewById(R.id.txtAboutLine2);
-		txtAboutLine3 = (TextView)rootView.findViewById(R.id.txtAboutLine3);
+		imgScene = rootView.findViewById(R.id.imgScene);
+		rootContainer = rootView.findViewById(R.id.rootContainer);
+		txtAboutLine1 = rootView.findViewById(R.id.txtAboutLine1);
+		txtAboutLine2 = rootView.findViewById(R.id.txtAboutLine2);
+		txtAboutLine3 = rootView.findViewById(R.id.txtAboutLine3);
 
 
 		// Any value other than the nevicata name, including an unknown one, gets the cometa

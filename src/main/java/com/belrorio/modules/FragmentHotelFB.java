@@ -44,7 +44,7 @@ public class FragmentHotelFB extends Fragment {
 	}
 
 	protected void boot(){
-		webView1 = (WebView)rootView.findViewById(R.id.webView1);
+		webView1 = rootView.findViewById(R.id.webView1);
 		// A WebViewClient keeps followed links inside this WebView instead of handing them to a
 		// browser.
 		webView1.setWebViewClient(new WebViewClient());

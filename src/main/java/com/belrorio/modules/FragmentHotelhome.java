@@ -63,20 +63,20 @@ public class FragmentHotelhome extends Fragment {
 	}
 
 	protected void boot(){
-		imgBrand   = (ImageView)rootView.findViewById(R.id.imgBrand);
-		imgSearch  = (ImageView)rootView.findViewById(R.id.imgSearch);
-		imgBulb    = (ImageView)rootView.findViewById(R.id.imgBulb);
-		imgGPS     = (ImageView)rootView.findViewById(R.id.imgGPS);
-		imgDetails = (ImageView)rootView.findViewById(R.id.imgDetails);
-		imgInfo    = (ImageView)rootView.findViewById(R.id.imgInfo);
+		imgBrand   = rootView.findViewById(R.id.imgBrand);
+		imgSearch  = rootView.findViewById(R.id.imgSearch);
+		imgBulb    = rootView.findViewById(R.id.imgBulb);
+		imgGPS     = rootView.findViewById(R.id.imgGPS);
+		imgDetails = rootView.findViewById(R.id.imgDetails);
+		imgInfo    = rootView.findViewById(R.id.imgInfo);
 
-		rootContainer = (LinearLayout)rootView.findViewById(R.id.rootContainer);
-		layoutBrand = (LinearLayout)rootView.findViewById(R.id.layoutBrand);
-		layoutInfo = (LinearLayout)rootView.findViewById(R.id.layoutInfo);
+		rootContainer = rootView.findViewById(R.id.rootContainer);
+		layoutBrand = rootView.findViewById(R.id.layoutBrand);
+		layoutInfo = rootView.findViewById(R.id.layoutInfo);
 
-		line1 = (TextView)rootView.findViewById(R.id.txtLine1);
-		line2 = (TextView)rootView.findViewById(R.id.txtLine2);
-		line3 = (TextView)rootView.findViewById(R.id.txtLine3);
+		line1 = rootView.findViewById(R.id.txtLine1);
+		line2 = rootView.findViewById(R.id.txtLine2);
+		line3 = rootView.findViewById(R.id.txtLine3);
 
 		// Any value but the nevicata name, including an unknown one, gets the cometa theme.
 		if(hotel.equals(SysConfig.CONSTANT_NEVICATA_NAME)){

@@ -46,8 +46,8 @@ public class FragmentMap extends Fragment {
 			longitude = SysConfig.COMETA_LONGITUDE;
 		}
 
-		btnWalking = (Button)rootView.findViewById(R.id.btnWalking);
-		btnDriving = (Button)rootView.findViewById(R.id.btnDriving);
+		btnWalking = rootView.findViewById(R.id.btnWalking);
+		btnDriving = rootView.findViewById(R.id.btnDriving);
 		btnWalking.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

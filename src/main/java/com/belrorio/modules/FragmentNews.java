@@ -36,7 +36,7 @@ public class FragmentNews extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_news, container, false);
-		lstList = (ListView) rootView.findViewById(R.id.lstList);
+		lstList = rootView.findViewById(R.id.lstList);
 
 		// With no row limit the adapter keeps this list itself, so the news added later shows.
 		arrNews = new ArrayList<News>();

@@ -46,10 +46,10 @@ public class FragmentNewsDetails extends  Fragment {
 								News.class);
 			}
 		}
-		img = (ImageView) rootView.findViewById(R.id.imgImage);
-		txtDate= (TextView) rootView.findViewById(R.id.txtDate);
-		txtTitle = (TextView) rootView.findViewById(R.id.txtTitle);
-		txtDesc = (TextView) rootView.findViewById(R.id.txtDescription);
+		img = rootView.findViewById(R.id.imgImage);
+		txtDate= rootView.findViewById(R.id.txtDate);
+		txtTitle = rootView.findViewById(R.id.txtTitle);
+		txtDesc = rootView.findViewById(R.id.txtDescription);
 		String url =SysConfig.SERVER_IMG+newsObj.getImg();
 
 		ImageOptions oi = new ImageOptions();

@@ -33,7 +33,7 @@ public class FragmentNoBeacon extends Fragment {
 				hotel = getArguments().getString("hotel");}
 		}
 
-		rootContainer = (LinearLayout)rootView.findViewById(R.id.rootContainer);
+		rootContainer = rootView.findViewById(R.id.rootContainer);
 		// Any value other than the nevicata name gets the cometa theme.
 		if(hotel.equals(SysConfig.CONSTANT_NEVICATA_NAME)){
 			rootContainer.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.nevicatabg));

@@ -51,7 +51,7 @@ public class FragmentScene extends  Fragment {
             }
         }
 
-        lst = (ListView) rootView.findViewById(R.id.lstList);
+        lst = rootView.findViewById(R.id.lstList);
         arrScene = new ArrayList<Scene>();
         // Any value other than "nevicata" selects the cometa arrays.
         if(hotel.equals("nevicata")) {
@@ -85,13 +85,13 @@ public class FragmentScene extends  Fragment {
                     View row = lst.getChildAt(i - first);
                     // Rebinds the row in place before its toolbar is hidden.
                     lst.getAdapter().getView(i, row, lst);
-                    ((LinearLayout)row.findViewById(R.id.toolbar)).setAlpha(0);
-                    ((LinearLayout)row.findViewById(R.id.toolbar)).setVisibility(View.GONE);
+                    row.findViewById(R.id.toolbar).setAlpha(0);
+                    row.findViewById(R.id.toolbar).setVisibility(View.GONE);
 
                 }
                 // Then only the tapped row's toolbar shows.
-                ((LinearLayout)myView.findViewById(R.id.toolbar)).setAlpha(1);
-                ((LinearLayout)myView.findViewById(R.id.toolbar)).setVisibility(View.VISIBLE);
+                myView.findViewById(R.id.toolbar).setAlpha(1);
+                myView.findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
 
             }
 

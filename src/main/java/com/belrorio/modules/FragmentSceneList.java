@@ -53,7 +53,7 @@ public class FragmentSceneList extends  Fragment {
     protected void boot() {
         session= new SessionData(rootView.getContext());
 
-        container = (LinearLayout) rootView.findViewById(R.id.mainContainer);
+        container = rootView.findViewById(R.id.mainContainer);
         arrObjects= new ArrayList<RelativeLayout>();
         if (getArguments() != null) {
             if (getArguments().containsKey("hotel")) {

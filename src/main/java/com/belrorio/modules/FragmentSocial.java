@@ -52,10 +52,10 @@ public class FragmentSocial extends Fragment {
 		rootView = inflater.inflate(R.layout.fragment_social, container, false);
 		helper = new Helper(getActivity());
 		helper.checkApplicationCameraDirectory();
-		imgPic = (ImageView) rootView.findViewById(R.id.imgPic);
-		imgCamera = (ImageView) rootView.findViewById(R.id.imgCamera);
-		imgFB = (ImageView) rootView.findViewById(R.id.imgFB);
-		imgTwitter = (ImageView) rootView.findViewById(R.id.imgTwitter);
+		imgPic = rootView.findViewById(R.id.imgPic);
+		imgCamera = rootView.findViewById(R.id.imgCamera);
+		imgFB = rootView.findViewById(R.id.imgFB);
+		imgTwitter = rootView.findViewById(R.id.imgTwitter);
 
 		bindevents();
 		// The camera also opens on every imgCamera tap.

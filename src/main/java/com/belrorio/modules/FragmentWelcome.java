@@ -37,8 +37,8 @@ public class FragmentWelcome extends Fragment {
 
 
 	public void boot(){
-		btnNevicata = (ImageView) rootView.findViewById(R.id.btnNevicata);
-		btnCometa = (ImageView) rootView.findViewById(R.id.btnCometa);
+		btnNevicata = rootView.findViewById(R.id.btnNevicata);
+		btnCometa = rootView.findViewById(R.id.btnCometa);
 		if (((GlobalState) getActivity().getApplication()).beaconActivities != null)
 			System.out.println("******************** FOUND BEACONS:"+((GlobalState) getActivity().getApplication()).beaconActivities.length);
 	}

@@ -191,17 +191,17 @@ public class MainActivity extends Activity{
         // getCustomView returns null.
         getActionBar().setCustomView(R.layout.action_bar_custom_title);
 
-        btnHome = (TextView) getActionBar().getCustomView().findViewById(R.id.bar_button_home);
-        bar_button_share = (ImageView) getActionBar().getCustomView().findViewById(R.id.bar_button_share);
+        btnHome = getActionBar().getCustomView().findViewById(R.id.bar_button_home);
+        bar_button_share = getActionBar().getCustomView().findViewById(R.id.bar_button_share);
 
 
-        btnHomeMenu = (TextView) findViewById(R.id.btnHomeMenu);
-        btnNevicata = (TextView) findViewById(R.id.btnNevicata);
-        btnCometa = (TextView) findViewById(R.id.btnCometa);
-        btnFavorites = (TextView) findViewById(R.id.btnFavorites);
-        btnNews = (TextView) findViewById(R.id.btnNews);
-        btnSocial = (TextView) findViewById(R.id.btnSocial);
-        btnSponsor = (TextView) findViewById(R.id.btnSponsor);
+        btnHomeMenu = findViewById(R.id.btnHomeMenu);
+        btnNevicata = findViewById(R.id.btnNevicata);
+        btnCometa = findViewById(R.id.btnCometa);
+        btnFavorites = findViewById(R.id.btnFavorites);
+        btnNews = findViewById(R.id.btnNews);
+        btnSocial = findViewById(R.id.btnSocial);
+        btnSponsor = findViewById(R.id.btnSponsor);
 
 
         // Every menu entry passes its own view to selectItem, which switches on the view id. A new
@@ -225,11 +225,11 @@ public class MainActivity extends Activity{
                 dialog.setContentView(R.layout.dialog_customshare);
                 dialog.setTitle("Share");
 
-                ImageView imgMail = (ImageView) dialog.findViewById(R.id.imgMail);
-                ImageView imgFacebook = (ImageView) dialog.findViewById(R.id.imgFacebook);
-                ImageView imgTwitter = (ImageView) dialog.findViewById(R.id.imgTwitter);
+                ImageView imgMail = dialog.findViewById(R.id.imgMail);
+                ImageView imgFacebook = dialog.findViewById(R.id.imgFacebook);
+                ImageView imgTwitter = dialog.findViewById(R.id.imgTwitter);
 
-                Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+                Button btnCancel = dialog.findViewById(R.id.btnCancel);
 
 
                 imgMail.setOnClickListener(new View.OnClickListener() {
@@ -398,9 +398,9 @@ public class MainActivity extends Activity{
         });
 
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
-        mDrawerList = (LinearLayout) findViewById(R.id.left_drawer);
+        mDrawerList = findViewById(R.id.left_drawer);
 
 
         // Both accessibility strings are app_name, so the open and closed states announce the same

@@ -58,13 +58,13 @@ class relativeFavStrip extends RelativeLayout{
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         //inflate the layout
-        maincontainer = (RelativeLayout) inflater.inflate(R.layout.item_scene, null);
-        toolbar = (LinearLayout) maincontainer.findViewById(R.id.toolbar);
-        imgBG = (ImageView) maincontainer.findViewById(R.id.imgBg);
-        txtTitle = (TextView) maincontainer.findViewById(R.id.txtTitle);
-        txtSubTitle = (TextView) maincontainer.findViewById(R.id.txtSubTitle);
-        imgLike = (ImageView) maincontainer.findViewById(R.id.imgLike);
-        imgFav= (ImageView) maincontainer.findViewById(R.id.imgFav);
+        maincontainer = inflater.inflate(R.layout.item_scene, null);
+        toolbar = maincontainer.findViewById(R.id.toolbar);
+        imgBG = maincontainer.findViewById(R.id.imgBg);
+        txtTitle = maincontainer.findViewById(R.id.txtTitle);
+        txtSubTitle = maincontainer.findViewById(R.id.txtSubTitle);
+        imgLike = maincontainer.findViewById(R.id.imgLike);
+        imgFav= maincontainer.findViewById(R.id.imgFav);
 
         // The icons change only for true values; otherwise the drawables from item_scene stay.
         if(scene.getFavorite()) {
@@ -76,7 +76,7 @@ class relativeFavStrip extends RelativeLayout{
         }
 
         // set scene values
-        imgApply = (ImageView) maincontainer.findViewById(R.id.imgApply);
+        imgApply = maincontainer.findViewById(R.id.imgApply);
         imgBG.setImageDrawable(maincontainer.getContext().getResources().getDrawable(scene.getImgBG()));
         txtTitle.setText(scene.getTitle());
         txtSubTitle.setText(scene.getSubtitle());

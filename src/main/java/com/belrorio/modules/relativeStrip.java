@@ -62,20 +62,20 @@ class relativeStrip extends RelativeLayout{
 		LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The null root means the layout params declared on item_scene's root are dropped. The row
         // sets its own params at the end of the other constructor.
-        maincontainer =  (RelativeLayout)li.inflate(R.layout.item_scene, null);
+        maincontainer = li.inflate(R.layout.item_scene, null);
         
-        toolbar = (LinearLayout) maincontainer.findViewById(R.id.toolbar);
+        toolbar = maincontainer.findViewById(R.id.toolbar);
    
-        imgBG = (ImageView) maincontainer.findViewById(R.id.imgBg);
-        txtTitle = (TextView) maincontainer.findViewById(R.id.txtTitle);
-        txtSubTitle = (TextView) maincontainer.findViewById(R.id.txtSubTitle);
-        imgLike = (ImageView) maincontainer.findViewById(R.id.imgLike);
-        imgFav = (ImageView) maincontainer.findViewById(R.id.imgFav);
+        imgBG = maincontainer.findViewById(R.id.imgBg);
+        txtTitle = maincontainer.findViewById(R.id.txtTitle);
+        txtSubTitle = maincontainer.findViewById(R.id.txtSubTitle);
+        imgLike = maincontainer.findViewById(R.id.imgLike);
+        imgFav = maincontainer.findViewById(R.id.imgFav);
         if(scene.getFavorite())
         	 imgFav.setImageDrawable(maincontainer.getContext().getResources().getDrawable(R.drawable.icon_favstar));
         if(scene.getLiked())
         	 imgLike.setImageDrawable(maincontainer.getContext().getResources().getDrawable(R.drawable.icon_likered));
-        imgApply = (ImageView) maincontainer.findViewById(R.id.imgApply);
+        imgApply = maincontainer.findViewById(R.id.imgApply);
         	
         imgBG.setImageDrawable(maincontainer.getContext().getResources().getDrawable(scene.getImgBG()));
         txtTitle.setText(scene.getTitle());

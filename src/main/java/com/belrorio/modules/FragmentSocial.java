@@ -163,11 +163,11 @@ public class FragmentSocial extends Fragment {
 	{
 		rootView.getContext().getContentResolver().notifyChange(mImageUri, null);
 		ContentResolver cr = rootView.getContext().getContentResolver();
-		// Stays 0 if EXIF cannot be read; a file without the tag gives 1.
-		int orientation =0;
+		// Stays undefined if EXIF cannot be read; a file without the tag gives normal.
+		int orientation = ExifInterface.ORIENTATION_UNDEFINED;
 		try {
 			ExifInterface exif = new ExifInterface(mImageUri.getPath());
-			 orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			 orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
